@@ -1,0 +1,5 @@
+package com.selneno.com.linespairdemo;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
