@@ -351,6 +351,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 				    			
 				    		case 2:
 								vars.dialog.scroll=0;
+								vars.dialog.lastY0=-1;
 								vars.dialog.textStaticLayout= new StaticLayout(
 										vars.activity.getString(R.string.about), 
 										vars.paintText, vars.screenWidth-vars.pictureSize*2,
