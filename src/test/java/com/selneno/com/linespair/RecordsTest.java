@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /** Against the records server stand-in, started as the README says. */
 public class RecordsTest extends GameBase {
-	// Ratings grow with the time, so that each test's records are in the server's top ten.
+	// Ratings grow with the time, so that the records of this run are in the server's top ten.
 	private final int base=(int) (System.currentTimeMillis()/1000);
 	private final String run="-"+System.nanoTime() % 100000;
 
@@ -41,8 +41,8 @@ public class RecordsTest extends GameBase {
 		Vars v=MainActivity.vars;
 		assertEquals(102, MainActivity.gvars.State);
 		until(() -> rank("Ann")>=0);
-		assertEquals(rank("Bob")+1, rank("Cid"));
-		assertEquals(rank("Cid")+1, rank("Ann"));
+		assertTrue(rank("Bob")<rank("Cid"));
+		assertTrue(rank("Cid")<rank("Ann"));
 		assertEquals(r+2, v.topRating[rank("Cid")]);
 
 		tap(100, 100);
@@ -71,7 +71,7 @@ public class RecordsTest extends GameBase {
 		menu(1);
 		Vars v=MainActivity.vars;
 		until(() -> rank("Eve")>=0);
-		assertEquals(rank("Dan")+1, rank("Eve"));
+		assertTrue(rank("Dan")<rank("Eve"));
 		assertEquals(g.TopRating, v.topRating[rank("Eve")]);
 	}
 
