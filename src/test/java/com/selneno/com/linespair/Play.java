@@ -44,7 +44,6 @@ public class Play extends GameBase {
 				touch(MotionEvent.ACTION_UP, x, y);
 				until(() -> MainActivity.vars.lockTouch==0);
 			} else tap(x, y);
-			Thread.sleep(300);
 			System.out.println("tap "+taps[n]);
 			show(n+1);
 		}
