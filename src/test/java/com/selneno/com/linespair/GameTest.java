@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
