@@ -101,7 +101,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 	
 	protected void onPause() {
 		super.onPause();
-		gvars.saveGVars();
+		if (gvars!=null) gvars.saveGVars();
 	}
 	
 	protected void onResume() {
@@ -153,14 +153,14 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 			if ((vars.state2 & 1)!=0) {
 				// Clears bit 0 (the tap flag) before handling it, so a new tap during step is not
 				// lost.
-				vars.state2=vars.state2 & 0xfe;
+				synchronized (vars) { vars.state2=vars.state2 & 0xfe; }
 				step(vars.x, vars.y);
 				vars.lockTouch=0;
 			}
 			
 			if ((vars.state2 & 2)!=0) {
 				// Clears bit 1 (the drag flag).
-				vars.state2=vars.state2 & 0xfd;
+				synchronized (vars) { vars.state2=vars.state2 & 0xfd; }
 				if (gvars.State==101) {
 					int y=vars.y;
 					
@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 				if (vars.lockTouch==0) {
 					vars.x=x;
 					vars.y=y;
-					vars.state2=vars.state2 | 2;
+					synchronized (vars) { vars.state2=vars.state2 | 2; }
 				}
 				break;
 				
@@ -223,8 +223,8 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 				if (vars.lockTouch==0) {
 					vars.x=x;
 					vars.y=y;
-					vars.state2=vars.state2 | 1;
 					vars.lockTouch=1;
+					synchronized (vars) { vars.state2=vars.state2 | 1; }
 				}
 				break;
 		}
@@ -730,6 +730,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 		}
 
 		i=vars.mSoundPool.load(afd, 1);
+		try { afd.close(); } catch (Exception e) {}
 		return i;
 	}
 	

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class GameTest extends GameBase {
@@ -179,7 +180,10 @@ public class GameTest extends GameBase {
 
 	@Test
 	public void savedStateGoesOn() {
-		start();
+		// The first start is left at once, before the game thread has loaded the saved state.
+		ctl=Robolectric.buildActivity(MainActivity.class).create().start().pause().resume().visible();
+		a=ctl.get();
+		until(() -> MainActivity.vars.created);
 		answerNic("Bob");
 		menu(0);
 		GVars g=MainActivity.gvars;
