@@ -246,9 +246,7 @@ public class Dialog {
 		case 2: //YES NO
 			paint.setColor(Color.BLACK);
 			for(i=0;i<kolStr;i++) {
-				// Lines are indexed from scroll, so scroll must stay 0 in this mode or the index
-				// can pass kolStr.
-				canvas.drawText(stringStr[scroll+i], x+10, y+screenHeight/9+screenHeight/18*i+screenHeight/36+fontTop/2+descent, paint);				
+				canvas.drawText(stringStr[i], x+10, y+screenHeight/9+screenHeight/18*i+screenHeight/36+fontTop/2+descent, paint);				
 			}
 			paint.setColor(Color.DKGRAY);	
 			canvas.drawRect(x+buttonX[0],y+sizeY-screenHeight*7/72,x+buttonX[0]+buttonSizeX[0],y+sizeY-screenHeight/72, paint);
@@ -258,10 +256,12 @@ public class Dialog {
 			canvas.drawRect(x+buttonX[1],y+sizeY-screenHeight*7/72,x+buttonX[1]+buttonSizeX[1],y+sizeY-screenHeight/72, paint);
 			paint.setColor(Color.WHITE);	
 			canvas.drawText(StringNo, x+buttonX[1]+buttonSizeX[1]/2-paint.measureText(StringNo)/2, y+sizeY-screenHeight*4/72+fontTop/2, paint);
-			if (textStaticLayout!=null) {
-				canvas.translate(x+25,y+screenHeight/9+screenHeight/18*i+screenHeight/36-fontTop/2-descent);
-				textStaticLayout.draw(canvas);
-				canvas.translate(0,0);
+			synchronized (this) {
+				if (textStaticLayout!=null) {
+					canvas.translate(x+25,y+screenHeight/9+screenHeight/18*i+screenHeight/36-fontTop/2-descent);
+					textStaticLayout.draw(canvas);
+					canvas.translate(0,0);
+				}
 			}
 		break;
 		case 10:

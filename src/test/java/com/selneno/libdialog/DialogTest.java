@@ -64,6 +64,24 @@ public class DialogTest {
 		open(2, 0, 0);
 		assertEquals(-1, button(0));
 		assertEquals(0, d.tip);
+
+		// A drag in a box of eight lines, then a close() from another thread while its text is drawn.
+		d.text="More";
+		open(2, 0, 8);
+		d.onTouch(d.x+30, 100, MotionEvent.ACTION_MOVE, 600);
+		Bitmap b=Bitmap.createBitmap(480, 720, Bitmap.Config.ARGB_8888);
+		d.draw(new Canvas(b) {
+			Thread t;
+
+			public void translate(float dx, float dy) {
+				super.translate(dx, dy);
+				if (t!=null) return;
+				t=new Thread(d::close);
+				t.start();
+				try { t.join(500); } catch (InterruptedException e) {}
+			}
+		});
+		assertEquals(Color.BLACK, b.getPixel(d.x-2, d.y-2));
 	}
 
 	@Test
