@@ -38,10 +38,11 @@ public class TextWatcherUtf8 implements TextWatcher {
 	   public void afterTextChanged(Editable s) {
 		    try {
 				if (s.length()>maxL || s.toString().getBytes("UTF-8").length>maxLUtf8) {
-				  	// setText triggers this watcher again. The old text already fits, so the
-				  	// recursion stops.
+				  	// setText triggers this watcher again, which overwrites pos, so it is kept in p.
+				  	// The old text already fits, so the recursion stops.
+				  	int p=pos;
 				  	editText.setText(old);
-				  	if (pos>=0) editText.setSelection(Math.max(pos-1,0));
+				  	if (p>=0) editText.setSelection(p);
 				}
 			} catch (UnsupportedEncodingException e) {
 			}

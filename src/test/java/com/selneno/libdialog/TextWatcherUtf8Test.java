@@ -28,6 +28,12 @@ public class TextWatcherUtf8Test {
 		e.getText().insert(3, "y");
 		assertEquals("abxcd", e.getText().toString());
 		assertEquals(3, e.getSelectionStart());
+
+		// A paste of several characters at the end.
+		e.setSelection(5);
+		e.getText().insert(5, "yz");
+		assertEquals("abxcd", e.getText().toString());
+		assertEquals(5, e.getSelectionStart());
 	}
 
 	@Test
