@@ -86,7 +86,7 @@ public class Pic extends Application{
 			
 			// Buttons are one and a half tiles wide, floored; a 40 pixel tile gives 60 pixel
 			// buttons.
-			rf.right = (int)StrictMath.floor((double)MainActivity.vars.pictureSize*1.5);
+			rf.right = (int)Math.floor(MainActivity.vars.pictureSize*1.5);
 			rf.bottom = rf.right;
 			is = assets.open("play.png");
 			play = Bitmap.createBitmap((int)rf.right, (int)rf.right, Bitmap.Config.ARGB_8888);
@@ -123,7 +123,7 @@ public class Pic extends Application{
 	{
 		// The background is scaled to screen height against a 1024 pixel source; 768 high gives
 		// 0.75.
-		screenFonScale = (float) (((double)MainActivity.vars.screenHeight/1024));
+		screenFonScale = (float)(MainActivity.vars.screenHeight/1024.0);
 		// preScale multiplies into the existing matrix, so calling loadFon twice compounds the
 		// scale.
 		screenFonMatrix.preScale(screenFonScale, screenFonScale);

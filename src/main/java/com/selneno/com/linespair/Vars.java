@@ -109,20 +109,20 @@ public class Vars extends Application {
 		paint.setAntiAlias(true);
 		// Text heights follow the tile size: a full tile for paint, two thirds for paintText and
 		// paintTop.
-		paint.setTextSize((int)((double)pictureSize*1.0));
+		paint.setTextSize(pictureSize);
 		descent = (int)paint.descent();
 		paintText = new TextPaint(paint);
-		paintText.setTextSize((float) ((double)pictureSize*0.66));
+		paintText.setTextSize((float)(pictureSize*0.66));
 		paintText.setColor(Color.YELLOW);
 		paintTop = new Paint(paint);
-		paintTop.setTextSize((int)((double)pictureSize*0.66));
+		paintTop.setTextSize((int)(pictureSize*0.66));
 		paintTop.setColor(Color.YELLOW);
 					
 		if (free)
 		{
 			// In the free version the stop button sits 50 dp from the right edge, at 2.0 density
 			// that is 100 pixels.
-			stopX = screenWidth - (int)((50f * screenDensity));
+			stopX = screenWidth - (int)(50f * screenDensity);
 			stopY = 0;
 		}
 	}
@@ -139,7 +139,7 @@ public class Vars extends Application {
 	{
 		// A 720 pixel width gives floor(720/9)-1 = 79, so each cell is 79 pixels plus a 1 pixel
 		// line.
-		pictureSize = (int) (StrictMath.floor((double)screenWidth / (double)size)) - 1;
+		pictureSize = (int)Math.floor((double)screenWidth / size) - 1;
 		// Nine cells of pictureSize+1 plus a closing line: 80*9+1 = 721 for the 720 example, so
 		// poleFonX becomes 0 by integer division.
 		poleFonSize = (pictureSize+1)*size+1;
