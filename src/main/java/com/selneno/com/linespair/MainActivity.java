@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 		
 		gvars.Pair=0;
 		
-		for (int i=0; i<81; i++) {
+		for (int i=0; i<Vars.size2; i++) {
 			gvars.pole[i]=0;
 			// Gives every cell the same nonzero label so the board counts as one region until scan
 			// runs.
@@ -264,7 +264,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 		
 		for (int i=0; i<3; i++) {
 			do {
-				x=(int)Math.floor(Math.random()*81);				
+				x=(int)Math.floor(Math.random()*Vars.size2);				
 			} while (gvars.pole[x]!=0);
 			gvars.pole[x]= (int) Math.floor(Math.random()*6)+1;
 			vars.pole2[x]=0;
@@ -319,7 +319,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 				    					synchronized(vars.oPole) { stepGame(); }
 				    					return;
 				    				}		    				
-				    			if ((vars.From+9)<81)
+				    			if ((vars.From+9)<Vars.size2)
 				    				if (vars.pole2[vars.To]==vars.pole2[vars.From+9]) {
 				    					synchronized(vars.oPole) { stepGame(); }
 				    					return;
@@ -415,7 +415,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 
 		boolean res=false;
 		
-		for (int i=0; i<81; i++) vars.pole3[i]=0;
+		for (int i=0; i<Vars.size2; i++) vars.pole3[i]=0;
 		if (test(vars.To)>0) {			
 			vars.flagDel=8;
 			if ((gvars.intOptions[0]==1) && (vars.sound2>0))
@@ -428,7 +428,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 		if (!res) {
 			int kol=0;
 			
-			for (int i=0; i<81; i++)
+			for (int i=0; i<Vars.size2; i++)
 				if (gvars.pole[i]==0) vars.pole3[kol++]=i;
 			
 			int k1=(kol>=3) ? 3 : kol;
@@ -451,7 +451,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 			// New balls can complete lines themselves. pole3 is reset so that only these runs get
 			// deleted.
 			int f=0;
-			for (int i=0; i<81; i++) vars.pole3[i]=0;
+			for (int i=0; i<Vars.size2; i++) vars.pole3[i]=0;
 			for (int i=0; i<k1; i++)
 				f+=test(vars.poleNew[i]);
 
@@ -472,12 +472,12 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 		// The game ends when no empty cell is left. The leftover same-colour pairs counted by
 		// scan2 are then added to the rating.
 		int i=0;
-		while (i<81) {
+		while (i<Vars.size2) {
 			if (gvars.pole[i]!=0) i++;
 			else break;
 		}
 		
-		if (i>=81) {
+		if (i>=Vars.size2) {
 			gvars.Rating+=gvars.Pair;
 			gvars.TopRating+=gvars.Pair;
 			gvars.State=2;
@@ -642,7 +642,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 		int res=0;
 		int i=0;
 		
-		while (i<81) 
+		while (i<Vars.size2) 
 			if (vars.pole3[i]!=0) {
 				gvars.pole[i++]=0;
 				res++;
@@ -668,7 +668,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 							x1=vars.pole2[L];
 							y1=vars.pole2[L-9];
                       
-							for (r=0; r<81; r++)
+							for (r=0; r<Vars.size2; r++)
 								if (vars.pole2[r]==x1) vars.pole2[r]=y1;
 						}
 					}
