@@ -75,13 +75,11 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 				
 				// Reloads after a failure or a close, so that an ad is ready for the next showAd.
 				public void onAdFailedToLoad(int errorCode) {
-					AdRequest adRequest1= new AdRequest.Builder().build();
-					admobInterstitial.loadAd(adRequest1);
+					admobInterstitial.loadAd(new AdRequest.Builder().build());
 				}
 				
 				public void onAdClosed() {
-					AdRequest adRequest1= new AdRequest.Builder().build();
-					admobInterstitial.loadAd(adRequest1);
+					admobInterstitial.loadAd(new AdRequest.Builder().build());
 				}
 			});
 			
@@ -738,11 +736,9 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 	 * Case 1 asks for a nickname and keeps asking again until a non-empty one is entered.
 	 */
 	private void msg(int eventID) {
-		AdRequest adRequesti;
-		
 		switch (eventID) {
 			case 1:
-				vars.dialog.param2=(short)eventID;
+				vars.dialog.param2=eventID;
 				
 				editNic=new AlertDialog.Builder(this);
 				editNic.setCancelable(false);
@@ -774,8 +770,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 				break;				
 			
 			case 1000:
-			    adRequesti= new AdRequest.Builder().build();
-				admobInterstitial.loadAd(adRequesti);
+				admobInterstitial.loadAd(new AdRequest.Builder().build());
 				break;
 				
 			case 1001:		
